@@ -90,4 +90,37 @@ public abstract class ContProbDist {
 		}
 		return Math.sqrt(sum / 99);
 	}
+	
+	/***************************************************************************
+	 * Fits a distribution to the values: null for less than two values, a
+	 * Normal for two, and otherwise the best fit by computeRMSE among a
+	 * Uniform, Normal, Exponential, ChiSquared and Gumbel, each fitted with
+	 * its sign.
+	 * 
+	 * @param series The values.
+	 * @return The fitted distribution.
+	 **************************************************************************/
+	public static ContProbDist fromValues(ContSeries series) {
+		if(series.size() < 2)
+			return null;
+		if(series.size() == 2)
+			return new Normal(series);
+		// Moments fit for the Uniform (the extremes suit large samples only)
+		double halfWidth = Math.sqrt(3) * series.getStDev();
+		ContProbDist[] candidates = {
+			new Uniform(series.getMean() - halfWidth,
+					series.getMean() + halfWidth),
+			new Normal(series), new Exponential(series),
+			new ChiSquared(series), new Gumbel(series)};
+		ContProbDist best = null;
+		double bestRMSE = Double.POSITIVE_INFINITY;
+		for(ContProbDist candidate : candidates) {
+			double rmse = candidate.computeRMSE(series);
+			if(rmse < bestRMSE) {
+				best = candidate;
+				bestRMSE = rmse;
+			}
+		}
+		return best;
+	}
 }
