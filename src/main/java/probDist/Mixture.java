@@ -8,11 +8,12 @@ import java.util.ArrayList;
  ****************************************************************************/
 
 public class Mixture extends ContProbDist {
-	/** Bisection steps of the inverse CDF. */
-	private static final int INV_CDF_STEPS = 200;
+	/** Bisection tolerance of the inverse CDF (relative to the standard
+	 *  deviation). */
+	private static final double INV_CDF_TOLERANCE = 1e-11;
 	protected ArrayList<ContProbDist> components;
-	// The normalized weight of each component
-	protected double[] weights;
+	// The sum of the components' probabilities (normalizes the weights)
+	protected double totalProb;
 	
 	public Mixture(ArrayList<ContProbDist> components) {
 		type = 10;
@@ -22,23 +23,34 @@ public class Mixture extends ContProbDist {
 	public ArrayList<ContProbDist> getComponents() {
 		return components;
 	}
-	/***************************************************************************
-	 * Sets the components and normalizes their weights.
-	 **************************************************************************/
 	protected void setComponents(ArrayList<ContProbDist> components) {
-		this.components = components;
-		weights = new double[components.size()];
-		double sum = 0;
+		this.components = new ArrayList<ContProbDist>();
+		totalProb = 0;
 		for(ContProbDist component : components)
-			sum += component.getProb();
-		for(int c = 0; c < weights.length; c++)
-			weights[c] = components.get(c).getProb() / sum;
+			addComponent(component);
 	}
+	protected void addComponent(ContProbDist component) {
+		components.add(component);
+		totalProb += component.getProb();
+	}
+	/** @return The normalized weight of a component. */
+	protected double getWeight(int c) {
+		return components.get(c).getProb() / totalProb;
+	}
+	/***************************************************************************
+	 * @return The weighted mean of the components' means (compensated
+	 * 		   summation, so that the mean of many components stays exact).
+	 **************************************************************************/
 	@Override
 	public double getMean() {
-		double mean = 0;
-		for(int c = 0; c < weights.length; c++)
-			mean += weights[c] * components.get(c).getMean();
+		double mean = 0, compensation = 0;
+		for(int c = 0; c < components.size(); c++) {
+			double term = getWeight(c) * components.get(c).getMean()
+					- compensation;
+			double sum = mean + term;
+			compensation = (sum - mean) - term;
+			mean = sum;
+		}
 		return mean;
 	}
 	@Override
@@ -48,21 +60,21 @@ public class Mixture extends ContProbDist {
 	@Override
 	public double getVar() {
 		double mean = getMean(), var = 0;
-		for(int c = 0; c < weights.length; c++) {
+		for(int c = 0; c < components.size(); c++) {
 			ContProbDist component = components.get(c);
 			double diff = component.getMean() - mean;
-			var += weights[c] * (component.getVar() + diff * diff);
+			var += getWeight(c) * (component.getVar() + diff * diff);
 		}
 		return var;
 	}
 	@Override
 	public double getSkewness() {
 		double mean = getMean(), moment3 = 0;
-		for(int c = 0; c < weights.length; c++) {
+		for(int c = 0; c < components.size(); c++) {
 			ContProbDist component = components.get(c);
 			double diff = component.getMean() - mean;
 			double var = component.getVar();
-			moment3 += weights[c] * (component.getSkewness() * var
+			moment3 += getWeight(c) * (component.getSkewness() * var
 					* Math.sqrt(var) + 3 * var * diff + diff * diff * diff);
 		}
 		double stDev = getStDev();
@@ -71,19 +83,20 @@ public class Mixture extends ContProbDist {
 	@Override
 	public double getpdf(double x) {
 		double pdf = 0;
-		for(int c = 0; c < weights.length; c++)
-			pdf += weights[c] * components.get(c).getpdf(x);
+		for(int c = 0; c < components.size(); c++)
+			pdf += getWeight(c) * components.get(c).getpdf(x);
 		return pdf;
 	}
 	@Override
 	public double getCDF(double x) {
 		double cdf = 0;
-		for(int c = 0; c < weights.length; c++)
-			cdf += weights[c] * components.get(c).getCDF(x);
+		for(int c = 0; c < components.size(); c++)
+			cdf += getWeight(c) * components.get(c).getCDF(x);
 		return cdf;
 	}
 	/***************************************************************************
-	 * Inverse CDF by bisection, from a bracket grown around the mean.
+	 * Inverse CDF by Newton steps kept within a bracket (grown around the
+	 * mean), falling back to bisection when a step leaves it.
 	 **************************************************************************/
 	@Override
 	public double getInvCDF(double p) {
@@ -95,16 +108,22 @@ public class Mixture extends ContProbDist {
 			low -= (step *= 2);
 		while(getCDF(high) < p && !Double.isInfinite(high))
 			high += (step *= 2);
-		for(int i = 0; i < INV_CDF_STEPS; i++) {
-			double middle = (low + high) / 2;
-			if(middle <= low || middle >= high)
-				break;
-			if(getCDF(middle) < p)
-				low = middle;
+		double tolerance = INV_CDF_TOLERANCE * getStDev();
+		double x = (low + high) / 2;
+		while(high - low > tolerance) {
+			double error = getCDF(x) - p;
+			if(error == 0)
+				return x;
+			if(error < 0)
+				low = x;
 			else
-				high = middle;
+				high = x;
+			double next = x - error / getpdf(x);
+			if(Math.abs(next - x) < tolerance)
+				return next;
+			x = next > low && next < high ? next : (low + high) / 2;
 		}
-		return (low + high) / 2;
+		return x;
 	}
 	/***************************************************************************
 	 * @return A draw of a component chosen by weight.
@@ -120,11 +139,12 @@ public class Mixture extends ContProbDist {
 	 **************************************************************************/
 	protected int sampleComponent(double u) {
 		double sum = 0;
-		for(int c = 0; c < weights.length - 1; c++) {
-			sum += weights[c];
+		int last = components.size() - 1;
+		for(int c = 0; c < last; c++) {
+			sum += getWeight(c);
 			if(u < sum)
 				return c;
 		}
-		return weights.length - 1;
+		return last;
 	}
 }
