@@ -348,6 +348,8 @@ public class GGMLite_Seq extends MultiContProbDist implements StatsCalculator {
 		// Shuffle if requested
 		if(randomBuild)
 			Collections.shuffle(active);
+		// The clique count is an upper limit: at most one per variable
+		cliqueCount = Math.min(cliqueCount, k);
 		// Initialize the covariance index and queue
 		covIndexSize = cliqueCount * 2;
 		covIndex = new Hashtable<Point2I,Double>(covIndexSize);
@@ -638,7 +640,7 @@ public class GGMLite_Seq extends MultiContProbDist implements StatsCalculator {
 			for(PointID coeff : coeffs) {
 				int index2 = coeff.x;
 				if(index2 == VAR_TYPE_FREE)
-					stDev = coeff.y;
+					stDev = Math.sqrt(coeff.y);
 				else
 					predicted += index2 == VAR_TYPE_DETERMINED ?
 							// Constant
@@ -684,7 +686,7 @@ public class GGMLite_Seq extends MultiContProbDist implements StatsCalculator {
 			for(PointID coeff : coeffs) {
 				int index2 = coeff.x;
 				if(index2 == VAR_TYPE_FREE)
-					stDev = coeff.y;
+					stDev = Math.sqrt(coeff.y);
 				else
 					predicted += index2 == VAR_TYPE_DETERMINED ?
 							// Constant
@@ -744,6 +746,11 @@ public class GGMLite_Seq extends MultiContProbDist implements StatsCalculator {
 			clique.sample(vals);
 		for(Integer index : vals.keySet())
 			sample[index] = vals.get(index);
+		// Add free (independent) variables first: a dependent variable may
+		// regress on the initial variable of a clique left as free
+		for(Integer index : this.free)
+			sample[index] = Normal.sample(this.mean[index],
+					Math.sqrt(this.variance[index]));
 		// Calculate dependent variables based on regression coefficients
 		for(Integer index : this.linearlyDependent) {
 			ArrayList<PointID> reg = this.regressionCoeff.get(index);
@@ -770,10 +777,6 @@ public class GGMLite_Seq extends MultiContProbDist implements StatsCalculator {
 		// Finally add constants
 		for(Integer index : this.constant)
 			sample[index] = this.mean[index];
-		// Finally add free (independent) variables
-		for(Integer index : this.free)
-			sample[index] = Normal.sample(this.mean[index],
-					Math.sqrt(this.variance[index]));
 		return sample;
 	}
 	@Override
