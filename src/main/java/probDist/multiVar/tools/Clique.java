@@ -4,12 +4,11 @@ import java.util.ArrayList;
 import java.util.Hashtable;
 
 import org.apache.commons.math3.linear.Array2DRowRealMatrix;
-import org.apache.commons.math3.linear.EigenDecomposition;
 import org.apache.commons.math3.linear.RealMatrix;
 import org.apache.commons.math3.linear.SingularValueDecomposition;
 
-import probDist.Normal;
 import probDist.multiVar.GGMLite_Seq;
+import probDist.multiVar.MultiVarNormal;
 
 import utilities.geom.PointID;
 
@@ -47,10 +46,11 @@ public class Clique {
 	private ArrayList<PointID> regressionCoeffs;
 	private double coeffDetermination, unexplainedVar, deltaIndependence;
 	// Sampling transform for a given set of known variables: the free
-	// variables' positions, the regression on the known ones and the square
-	// root of the conditional covariance
+	// variables' positions, the regression on the known ones and the
+	// zero-mean conditional normal
 	private ArrayList<Integer> sampleKnown, sampleFree;
-	private RealMatrix sampleRegression, sampleRoot;
+	private RealMatrix sampleRegression;
+	private MultiVarNormal sampleNoise;
 	
 	/***************************************************************************
 	 * Creates a clique with one variable.
@@ -222,10 +222,7 @@ public class Clique {
 			int variable = variables.get(known.get(j));
 			given[j] = vals.get(variable) - calculator.getMean(variable);
 		}
-		double[] noise = new double[f];
-		for(int i = 0; i < f; i++)
-			noise[i] = Normal.sample(0, 1);
-		double[] draw = sampleRoot.operate(noise);
+		double[] draw = sampleNoise.sample();
 		double[] shift = g > 0 ? sampleRegression.operate(given) :
 			new double[f];
 		for(int i = 0; i < f; i++) {
@@ -235,7 +232,7 @@ public class Clique {
 		}
 	}
 	// Computes the regression of the free variables on the known ones and
-	// the square root of their conditional covariance
+	// their conditional normal
 	private void prepareSampling(ArrayList<Integer> known) {
 		sampleKnown = known;
 		sampleFree = new ArrayList<Integer>();
@@ -255,29 +252,13 @@ public class Clique {
 			conditional = conditional.subtract(sampleRegression.multiply(
 					covFG.transpose()));
 		}
-		sampleRoot = squareRoot(conditional);
+		sampleNoise = new MultiVarNormal(new double[free.length],
+				conditional.getData());
 	}
 	private static int[] toIndices(ArrayList<Integer> list) {
 		int[] indices = new int[list.size()];
 		for(int i = 0; i < indices.length; i++)
 			indices[i] = list.get(i);
 		return indices;
-	}
-	/***************************************************************************
-	 * @param covariance A symmetric positive semi-definite matrix.
-	 * @return A matrix L with L L' equal to it (eigenvectors scaled by the
-	 * 		   square roots of the eigenvalues; negative rounding errors are
-	 * 		   taken as zero).
-	 **************************************************************************/
-	public static RealMatrix squareRoot(RealMatrix covariance) {
-		int k = covariance.getRowDimension();
-		EigenDecomposition eigen = new EigenDecomposition(covariance);
-		RealMatrix root = eigen.getV().copy();
-		for(int j = 0; j < k; j++) {
-			double scale = Math.sqrt(Math.max(0, eigen.getRealEigenvalue(j)));
-			for(int i = 0; i < k; i++)
-				root.multiplyEntry(i, j, scale);
-		}
-		return root;
 	}
 }
