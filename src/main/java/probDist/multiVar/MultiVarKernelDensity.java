@@ -16,7 +16,7 @@ public class MultiVarKernelDensity extends MultiContProbDist {
 	/** Identifier of this object type. */
 	public static final String ID = "Multivariate kernel density";
 	private boolean weighted;
-	private ArrayList<ContMultiSample> samples =
+	protected ArrayList<ContMultiSample> samples =
 			new ArrayList<ContMultiSample>();
 	// The kernel: a zero-mean normal of covariance H
 	private MultiVarNormal kernel;
@@ -31,7 +31,7 @@ public class MultiVarKernelDensity extends MultiContProbDist {
 	public void addSample(ContMultiSample sample) {
 		samples.add(sample);
 	}
-	private double getWeight(int s) {
+	protected double getWeight(int s) {
 		return weighted ? samples.get(s).getWeight() : 1;
 	}
 	
@@ -69,17 +69,22 @@ public class MultiVarKernelDensity extends MultiContProbDist {
 	private void setGaussianBW(boolean diagonal, boolean effectiveCount) {
 		int k = getDimensionality();
 		double[][] H = getSampleCovariance(new double[k]);
+		double factor = getBandwidthFactor(effectiveCount);
+		for(int i = 0; i < k; i++)
+			for(int j = 0; j < k; j++)
+				H[i][j] = diagonal && i != j ? 0 : H[i][j] * factor;
+		kernel = new MultiVarNormal(new double[k], H);
+	}
+	/** @return The normal reference rule's factor c² (see setGaussianBW). */
+	protected double getBandwidthFactor(boolean effectiveCount) {
+		int k = getDimensionality();
 		double sumW = 0, sumW2 = 0;
 		for(int s = 0; s < samples.size(); s++) {
 			sumW += getWeight(s);
 			sumW2 += getWeight(s) * getWeight(s);
 		}
 		double n = effectiveCount ? sumW * sumW / sumW2 : samples.size();
-		double factor = Math.pow(4 / ((k + 2) * n), 2. / (k + 4));
-		for(int i = 0; i < k; i++)
-			for(int j = 0; j < k; j++)
-				H[i][j] = diagonal && i != j ? 0 : H[i][j] * factor;
-		kernel = new MultiVarNormal(new double[k], H);
+		return Math.pow(4 / ((k + 2) * n), 2. / (k + 4));
 	}
 	/** Silverman's rule of thumb: the diagonal normal reference bandwidth
 	 *  with the number of samples. */
@@ -207,9 +212,8 @@ public class MultiVarKernelDensity extends MultiContProbDist {
 		}
 		return conditional;
 	}
-	/** @return A draw of the kernel of a sample chosen by weight. */
-	@Override
-	public double[] sample() {
+	/** @return The index of a sample chosen by weight. */
+	protected int sampleIndex() {
 		double sumW = 0;
 		for(int s = 0; s < samples.size(); s++)
 			sumW += getWeight(s);
@@ -217,8 +221,13 @@ public class MultiVarKernelDensity extends MultiContProbDist {
 		int s = 0;
 		while(s < samples.size() - 1 && (u -= getWeight(s)) > 0)
 			s++;
+		return s;
+	}
+	/** @return A draw of the kernel of a sample chosen by weight. */
+	@Override
+	public double[] sample() {
 		double[] draw = kernel.sample();
-		ArrayList<Double> values = samples.get(s).getValues();
+		ArrayList<Double> values = samples.get(sampleIndex()).getValues();
 		for(int i = 0; i < draw.length; i++)
 			draw[i] += values.get(i);
 		return draw;

@@ -4,8 +4,8 @@ import java.util.ArrayList;
 import java.util.Collections;
 
 import org.apache.commons.math3.linear.Array2DRowRealMatrix;
-import org.apache.commons.math3.linear.EigenDecomposition;
 import org.apache.commons.math3.linear.RealMatrix;
+import org.apache.commons.math3.linear.SingularValueDecomposition;
 
 import probDist.Exponential;
 import probDist.Normal;
@@ -146,7 +146,7 @@ public class MultiVarNormal extends MultiContProbDist {
 	
 	/***************************************************************************
 	 * Decomposes the covariance: the varying variables' correlation matrix
-	 * R = V diag(e) V' gives L = D V diag(sqrt(e)) and the generalized
+	 * R = V diag(e) V' (e and V its eigenvalues and eigenvectors) gives L = D V diag(sqrt(e)) and the generalized
 	 * inverse D^-1 V diag(1/e) V' D^-1 (D the standard deviations; zero
 	 * rows and columns for constants).
 	 **************************************************************************/
@@ -175,11 +175,14 @@ public class MultiVarNormal extends MultiContProbDist {
 			for(int b = 0; b < m; b++)
 				correlation[a][b] = covariance[varying.get(a)][varying.get(b)]
 						/ (stDev[a] * stDev[b]);
-		EigenDecomposition eigen = new EigenDecomposition(
+		// Singular value decomposition: the eigenvectors and eigenvalues of
+		// a positive semi-definite matrix (more robust than an eigen
+		// decomposition for many null eigenvalues)
+		SingularValueDecomposition svd = new SingularValueDecomposition(
 				new Array2DRowRealMatrix(correlation));
-		RealMatrix vectors = eigen.getV();
+		RealMatrix vectors = svd.getU();
 		for(int j = 0; j < m; j++) {
-			double value = eigen.getRealEigenvalue(j);
+			double value = svd.getSingularValues()[j];
 			if(value <= EIGEN_TOLERANCE)
 				continue;
 			rank++;

@@ -9,11 +9,11 @@ import org.apache.commons.math3.linear.SingularValueDecomposition;
 
 import probDist.Exponential;
 import probDist.Uniform;
-import probDist.multiVar.GGMLite;
+import probDist.multiVar.GGMLite_Seq;
 import probDist.multiVar.KD_GGMLite;
 import probDist.multiVar.MultiVarNormal;
 import probDist.multiVar.tools.ContMultiSample;
-import probDist.multiVar.tools.GGMLiteCreator;
+import probDist.multiVar.tools.GGMLite_SeqCreator;
 import probDist.multiVar.tools.Sample;
 
 import utilities.stat.ContPairedSeries;
@@ -21,7 +21,7 @@ import utilities.stat.ContSeries;
 import utilities.stat.FastCovariance;
 
 /**
- * Tests if a {@link GGMLite} mixture model is keeping the correlations between the variables of a large multi-variate normal sample. 
+ * Tests if a {@link GGMLite_Seq} mixture model is keeping the correlations between the variables of a large multi-variate normal sample. 
  */
 public class NormalFitting
 {
@@ -94,10 +94,10 @@ public class NormalFitting
         
         long start = System.currentTimeMillis();
         // Creates the mixture
-        GGMLiteCreator creator = new GGMLiteCreator();
+        GGMLite_SeqCreator creator = new GGMLite_SeqCreator();
         // The mixture is fitted only on the 50 selected samples, while all 2000 are used later for
         // evaluation.
-        GGMLite ggm = creator.create(samples);
+        GGMLite_Seq ggm = creator.create(samples);
         long time = System.currentTimeMillis() - start;
         System.out.println("GGMLite fitting time: " + time + " ms");
         
