@@ -3,6 +3,8 @@ package probDist;
 import java.util.ArrayList;
 import java.util.Collections;
 
+import utilities.stat.ContStats;
+
 /****************************************************************************
  * Kernel density estimate: a mixture of one kernel per sample, centred on
  * the sample and weighted by its weight (when weighted). Kernel functions:
@@ -33,9 +35,6 @@ public class KernelDensity extends Mixture {
 	public void setBandwidth(double bandwidth) {
 		this.bandwidth = bandwidth;
 		update();
-	}
-	public double getBandwidth() {
-		return bandwidth;
 	}
 	public void setWeighted(boolean weighted) {
 		this.weighted = weighted;
@@ -73,22 +72,16 @@ public class KernelDensity extends Mixture {
 	 * squared weights).
 	 **************************************************************************/
 	public void computeGaussianBandwidth() {
-		double sumW = 0, sumW2 = 0, sumWX = 0, sumWX2 = 0;
+		ContStats stats = new ContStats(weighted);
+		double sumW = 0, sumW2 = 0;
 		for(int s = 0; s < samples.size(); s++) {
 			double w = weighted ? sampleWeights.get(s) : 1;
-			double x = samples.get(s);
+			stats.addValue(samples.get(s), w);
 			sumW += w;
 			sumW2 += w * w;
-			sumWX += w * x;
-		}
-		double mean = sumWX / sumW;
-		for(int s = 0; s < samples.size(); s++) {
-			double w = weighted ? sampleWeights.get(s) : 1;
-			double d = samples.get(s) - mean;
-			sumWX2 += w * d * d;
 		}
 		double count = sumW * sumW / sumW2;
-		setBandwidth(0.9 * Math.sqrt(sumWX2 / sumW) * Math.pow(count, -0.2));
+		setBandwidth(0.9 * stats.getStDev() * Math.pow(count, -0.2));
 	}
 	
 	/***************************************************************************

@@ -18,15 +18,27 @@ public abstract class MultiContProbDist {
 	public abstract String getTypeString();
 	public abstract int getDimensionality();
 	public abstract double[] getMean();
-	public abstract double[] getStDev();
 	public abstract double[][] getCovariance();
-	public abstract double[] getVariance();
 	public abstract double getLogpdf(double[] x);
 	public abstract ContProbDist marginalize(int dimension);
 	public abstract MultiContProbDist marginalize(ArrayList<Integer> toActivate);
 	public abstract MultiContProbDist conditional(ArrayList<Double> x);
 	public abstract double[] sample();
 	
+	/** @return The diagonal of the covariance. */
+	public double[] getVariance() {
+		double[][] covariance = getCovariance();
+		double[] variance = new double[covariance.length];
+		for(int i = 0; i < variance.length; i++)
+			variance[i] = covariance[i][i];
+		return variance;
+	}
+	public double[] getStDev() {
+		double[] stDev = getVariance();
+		for(int i = 0; i < stDev.length; i++)
+			stDev[i] = Math.sqrt(stDev[i]);
+		return stDev;
+	}
 	public double getpdf(double[] x) {
 		return Math.exp(getLogpdf(x));
 	}

@@ -6,6 +6,9 @@ import probDist.KernelDensity;
 import probDist.multiVar.tools.ContMultiSample;
 import probDist.multiVar.tools.Sample;
 
+import utilities.Utilities;
+import utilities.stat.FastCovariance;
+
 /****************************************************************************
  * Multivariate kernel density: a mixture of normal kernels, one per sample,
  * centred on the sample, weighted by its weight (when weighted), and of
@@ -35,25 +38,16 @@ public class MultiVarKernelDensity extends MultiContProbDist {
 		return weighted ? samples.get(s).getWeight() : 1;
 	}
 	
-	/***************************************************************************
-	 * @return The weighted mean of the samples and their weighted
-	 * 		   (population) covariance.
-	 **************************************************************************/
-	private double[][] getSampleCovariance(double[] mean) {
-		int k = mean.length, n = samples.size();
+	/** @return The samples' weighted (population) covariance. */
+	private double[][] getSampleCovariance() {
+		int n = samples.size();
 		double[][] data = new double[n][];
 		double[] weights = new double[n];
-		double sumW = 0;
 		for(int s = 0; s < n; s++) {
 			data[s] = toArray(samples.get(s).getValues());
 			weights[s] = getWeight(s);
-			sumW += weights[s];
-			for(int i = 0; i < k; i++)
-				mean[i] += weights[s] * data[s][i];
 		}
-		for(int i = 0; i < k; i++)
-			mean[i] /= sumW;
-		return utilities.stat.FastCovariance.compute(data, weights);
+		return FastCovariance.compute(data, weights);
 	}
 	
 	/***************************************************************************
@@ -68,7 +62,7 @@ public class MultiVarKernelDensity extends MultiContProbDist {
 	 **************************************************************************/
 	private void setGaussianBW(boolean diagonal, boolean effectiveCount) {
 		int k = getDimensionality();
-		double[][] H = getSampleCovariance(new double[k]);
+		double[][] H = getSampleCovariance();
 		double factor = getBandwidthFactor(effectiveCount);
 		for(int i = 0; i < k; i++)
 			for(int j = 0; j < k; j++)
@@ -110,40 +104,32 @@ public class MultiVarKernelDensity extends MultiContProbDist {
 	public int getDimensionality() {
 		return samples.get(0).getValues().size();
 	}
+	/** @return The samples' weighted mean. */
 	@Override
 	public double[] getMean() {
 		double[] mean = new double[getDimensionality()];
-		getSampleCovariance(mean);
+		double sumW = 0;
+		for(int s = 0; s < samples.size(); s++) {
+			sumW += getWeight(s);
+			for(int i = 0; i < mean.length; i++)
+				mean[i] += getWeight(s) * samples.get(s).getValues().get(i);
+		}
+		for(int i = 0; i < mean.length; i++)
+			mean[i] /= sumW;
 		return mean;
 	}
 	public ArrayList<Double> getMeanAL() {
-		return utilities.Utilities.toArrayList(getMean());
+		return Utilities.toArrayList(getMean());
 	}
 	/** @return The samples' covariance plus the bandwidth matrix. */
 	@Override
 	public double[][] getCovariance() {
-		double[][] covariance = getSampleCovariance(
-				new double[getDimensionality()]);
+		double[][] covariance = getSampleCovariance();
 		double[][] H = kernel.getCovariance();
 		for(int i = 0; i < covariance.length; i++)
 			for(int j = 0; j < covariance.length; j++)
 				covariance[i][j] += H[i][j];
 		return covariance;
-	}
-	@Override
-	public double[] getVariance() {
-		double[][] covariance = getCovariance();
-		double[] variance = new double[covariance.length];
-		for(int i = 0; i < variance.length; i++)
-			variance[i] = covariance[i][i];
-		return variance;
-	}
-	@Override
-	public double[] getStDev() {
-		double[] stDev = getVariance();
-		for(int i = 0; i < stDev.length; i++)
-			stDev[i] = Math.sqrt(stDev[i]);
-		return stDev;
 	}
 	@Override
 	public double getpdf(double[] x) {

@@ -210,22 +210,8 @@ public class MultiVarNormal extends MultiContProbDist {
 		return mean;
 	}
 	@Override
-	public double[] getStDev() {
-		double[] stDev = getVariance();
-		for(int i = 0; i < stDev.length; i++)
-			stDev[i] = Math.sqrt(stDev[i]);
-		return stDev;
-	}
-	@Override
 	public double[][] getCovariance() {
 		return covariance;
-	}
-	@Override
-	public double[] getVariance() {
-		double[] variance = new double[mean.length];
-		for(int i = 0; i < variance.length; i++)
-			variance[i] = covariance[i][i];
-		return variance;
 	}
 	/***************************************************************************
 	 * @return The log-pdf (of the degenerate normal on its support when the

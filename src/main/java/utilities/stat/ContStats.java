@@ -62,7 +62,4 @@ public class ContStats {
 	public double getStDev() {
 		return Math.sqrt(getVar());
 	}
-	public double getSumWeights() {
-		return sumWeights;
-	}
 }
