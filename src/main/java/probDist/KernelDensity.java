@@ -1,6 +1,7 @@
 package probDist;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 
 import utilities.stat.ContStats;
@@ -95,7 +96,7 @@ public class KernelDensity extends Mixture {
 			cumulative[c] = (sum += getWeight(c));
 		ArrayList<Double> draws = new ArrayList<Double>(count);
 		for(int i = 0; i < count; i++) {
-			int c = java.util.Arrays.binarySearch(cumulative,
+			int c = Arrays.binarySearch(cumulative,
 					RANDOM.nextDouble());
 			c = Math.min(c < 0 ? -c - 1 : c, cumulative.length - 1);
 			draws.add(components.get(c).sample());

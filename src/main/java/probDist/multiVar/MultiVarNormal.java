@@ -1,6 +1,7 @@
 package probDist.multiVar;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 
 import org.apache.commons.math3.linear.Array2DRowRealMatrix;
@@ -61,7 +62,7 @@ public class MultiVarNormal extends MultiContProbDist {
 	}
 	private static double[] ones(int count) {
 		double[] ones = new double[count];
-		java.util.Arrays.fill(ones, 1);
+		Arrays.fill(ones, 1);
 		return ones;
 	}
 	
