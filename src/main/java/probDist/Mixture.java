@@ -104,11 +104,11 @@ public class Mixture extends ContProbDist {
 			return Double.NaN;
 		double mean = getMean(), step = getStDev();
 		double low = mean - step, high = mean + step;
+		double tolerance = INV_CDF_TOLERANCE * step;
 		while(getCDF(low) > p && !Double.isInfinite(low))
 			low -= (step *= 2);
 		while(getCDF(high) < p && !Double.isInfinite(high))
 			high += (step *= 2);
-		double tolerance = INV_CDF_TOLERANCE * getStDev();
 		double x = (low + high) / 2;
 		while(high - low > tolerance) {
 			double error = getCDF(x) - p;
