@@ -141,6 +141,8 @@ public class KernelDensity extends Mixture {
 			samples.set(s, mean + factor * (samples.get(s) - mean));
 		bandwidth *= factor;
 		update();
+		// back to the mean: the old mean's rounding was scaled by factor too
+		shift(mean);
 	}
 	@Override
 	public KernelDensity clone() {

@@ -12,8 +12,9 @@ public class Mixture extends ContProbDist {
 	 *  deviation). */
 	private static final double INV_CDF_TOLERANCE = 1e-11;
 	protected ArrayList<ContProbDist> components;
-	// The sum of the components' probabilities (normalizes the weights)
-	protected double totalProb;
+	// The sum of the components' probabilities (normalizes the weights), and
+	// its compensation, so that many weights still add up to one
+	protected double totalProb, totalCompensation;
 	
 	public Mixture(ArrayList<ContProbDist> components) {
 		type = 10;
@@ -25,13 +26,16 @@ public class Mixture extends ContProbDist {
 	}
 	protected void setComponents(ArrayList<ContProbDist> components) {
 		this.components = new ArrayList<ContProbDist>();
-		totalProb = 0;
+		totalProb = totalCompensation = 0;
 		for(ContProbDist component : components)
 			addComponent(component);
 	}
 	protected void addComponent(ContProbDist component) {
 		components.add(component);
-		totalProb += component.getProb();
+		double term = component.getProb() - totalCompensation;
+		double sum = totalProb + term;
+		totalCompensation = (sum - totalProb) - term;
+		totalProb = sum;
 	}
 	/** @return The normalized weight of a component. */
 	protected double getWeight(int c) {
