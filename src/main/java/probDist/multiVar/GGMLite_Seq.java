@@ -343,6 +343,9 @@ public class GGMLite_Seq extends MultiContProbDist implements StatsCalculator {
 			// exactly one element.
 			if(k == 1)
 				this.free.add(active.get(0));
+			// No cliques, as in the constructor without samples
+			this.cliques = cliques;
+			this.variableIndex = new Hashtable<Integer,ArrayList<Integer>>();
 			return;
 		}
 		// Shuffle if requested

@@ -1,6 +1,7 @@
 package probDist.tests.unit;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 
 import org.junit.Assert;
 import org.junit.Test;
@@ -140,5 +141,16 @@ public class GGMLite_SeqTest {
 		Assert.assertEquals(5, model.getFree().size());
 		Assert.assertEquals(0, model.getCliques().size());
 		Assert.assertEquals(5.0, model.sample()[0], 0.0);
+
+		// Only one variable varies: no clique is built, yet the model samples and measures
+		ArrayList<ContMultiSample> samples = new ArrayList<ContMultiSample>();
+		for (int s = 0; s < 100; s++)
+			samples.add(new Sample(1.0, new ArrayList<Double>(Arrays.asList(5.0, Normal.sample(0, 1)))));
+		model = new GGMLite_SeqCreator().create(samples);
+		Assert.assertEquals("[1]", model.getFree().toString());
+		Assert.assertEquals(5.0, model.sample()[0], 0.0);
+		double[] x = model.getMean().clone();
+		x[1] += 2 * Math.sqrt(model.getVariance()[1]);
+		Assert.assertEquals(2.0, model.getMahalanobisDistance(x), 1e-9);
 	}
 }
