@@ -246,7 +246,7 @@ public class KernelDensityTest {
 		setupScenario2();
 		for (double p = 0.01; p < 1.0; p += 0.01) 
 			assertEquals(p, dist1.getCDF(dist1.getInvCDF(p)), 1.0e-7);
-		setupScenario2();
+		setupScenario3();
 		for (double p = 0.01; p < 1.0; p += 0.01) 
 			assertEquals(p, dist1.getCDF(dist1.getInvCDF(p)), 1.0e-7);
 	}
