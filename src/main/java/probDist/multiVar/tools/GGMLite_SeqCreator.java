@@ -13,43 +13,43 @@ public class GGMLite_SeqCreator {
     /**
      * The upper limit of number of cliques
      */
-    private int cliqueCount = 6;
+    private int cliqueCount = GGMLite_Seq.DEF_CLIQUE_COUNT;
 
     /**
      * Initial percent of shared vertices among cliques
      * 0 will to add one distinct vertex for each new clique, and 1 will try to add all free vertices per clique.
      */
-    private double sharePercent = 0.25;
+    private double sharePercent = GGMLite_Seq.DEF_SHARE_PERCENT;
 
     /**
      * The R^2 limit to reject queries during "free building"
      */
-    private double freeR2Thresh = 0.25;
+    private double freeR2Thresh = GGMLite_Seq.DEF_FREE_R2_THRESH;
 
     /**
      * The variance limit to reject queries during "free building"
      */
-    private double freeVarThresh = 0.1;
+    private double freeVarThresh = GGMLite_Seq.DEF_FREE_VAR_THRESH;
 
     /**
      * The R^2 limit to reject queries during "deterministic building"
      */
-    private double determR2Thresh = 0.99;
+    private double determR2Thresh = GGMLite_Seq.DEF_DETERM_R2_THRESH;
 
     /**
      * The variance limit to reject queries during "deterministic building"
      */
-    private double determVarThresh = 0.99;
+    private double determVarThresh = GGMLite_Seq.DEF_DETERM_VAR_THRESH;
 
     /**
      * Pick the next vertices for query randomly from the available options
      */
-    private boolean randomBuild = true;
+    private boolean randomBuild = GGMLite_Seq.DEF_RANDOM_BUILD;
 
     /**
      * Building new requires none of the distributions be below this variance level
      */
-    private double minVariance = 1e-10;
+    private double minVariance = GGMLite_Seq.DEF_MIN_VARIANCE;
 
     /**
      * Default constructor
