@@ -182,8 +182,9 @@ public class MultiVarNormal extends MultiContProbDist {
 		SingularValueDecomposition svd = new SingularValueDecomposition(
 				new Array2DRowRealMatrix(correlation));
 		RealMatrix vectors = svd.getU();
+		double[] values = svd.getSingularValues();
 		for(int j = 0; j < m; j++) {
-			double value = svd.getSingularValues()[j];
+			double value = values[j];
 			if(value <= EIGEN_TOLERANCE)
 				continue;
 			rank++;
